@@ -55,8 +55,8 @@ public final class TranslateAnnotationProcessor extends BaseAnnotationProcessor 
                         // The check is on the enclosing root element, so @Translate on a type
                         // rewrites all its methods; otherwise the return type must contain a
                         // @Scheme or @IsOrNot field.
-                        if (element.getAnnotation(Translate.class) != null
-                                || TranslateHandler.has(methodHelp.cls(jcMethodDecl.restype.type))) {
+                        if (jcMethodDecl.body != null && jcMethodDecl.restype != null && jcMethodDecl.restype.getKind() != Tree.Kind.PRIMITIVE_TYPE && (element.getAnnotation(Translate.class) != null
+                                || TranslateHandler.has(methodHelp.cls(jcMethodDecl.restype.type)))) {
                             // New nodes take the method's position so diagnostics point at the
                             // rewritten method.
                             treeMaker.pos = jcMethodDecl.pos;
