@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -138,9 +139,9 @@ public class TranslateHandler {
         {
             queue.add(obj);
         }
-        // Identity here follows equals and hashCode, so equal but distinct objects are handled
-        // only once, and cyclic graphs end.
-        Set<Object> exist = new HashSet<>();
+        // Handled objects are kept by identity, so equal but distinct objects are each handled,
+        // and cyclic graphs end.
+        Set<Object> exist = Collections.newSetFromMap(new IdentityHashMap<>());
         while (!queue.isEmpty()) {
             Object poll = queue.poll();
             if (exist.contains(poll)) {
