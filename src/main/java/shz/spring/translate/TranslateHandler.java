@@ -65,7 +65,6 @@ public class TranslateHandler {
         }
         return AccessibleHelp.fields(cls)
                 .stream()
-                .filter(field -> !exist.contains(field.getType()))
                 .anyMatch(field -> has0(field, exist));
     }
 
