@@ -1,6 +1,7 @@
 package shz.spring.translate;
 
 import com.sun.source.tree.Tree;
+import com.sun.tools.javac.code.Flags;
 import com.sun.tools.javac.code.TypeTag;
 import com.sun.tools.javac.tree.JCTree;
 import com.sun.tools.javac.tree.TreeTranslator;
@@ -64,13 +65,13 @@ public final class TranslateAnnotationProcessor extends BaseAnnotationProcessor 
                             ListBuffer<JCTree.JCStatement> statements = new ListBuffer<>();
                             // The injected locals are declared first, so they are in scope for
                             // every rewritten return below.
-                            statements.append(methodHelp.varDef(8589934592L,
+                            statements.append(methodHelp.varDef(Flags.PARAMETER,
                                     "translateHandler$_",
                                     "shz.spring.translate.TranslateHandler",
                                     methodHelp.apply("shz.spring.translate.TranslateHandler.getInstance")));
                             // result$_ starts as null and has the declared return type, so each
                             // return expression is assigned to it without a cast.
-                            statements.append(methodHelp.varDef(8589934592L,
+                            statements.append(methodHelp.varDef(Flags.PARAMETER,
                                     "result$_",
                                     jcMethodDecl.restype,
                                     treeMaker.Literal(TypeTag.BOT, null)));
