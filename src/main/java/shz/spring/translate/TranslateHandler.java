@@ -135,9 +135,7 @@ public class TranslateHandler {
             return;
         }
         Queue<Object> queue = new LinkedList<>();
-        {
-            queue.add(obj);
-        }
+        queue.add(obj);
         // Handled objects are kept by identity, so equal but distinct objects are each handled,
         // and cyclic graphs end.
         Set<Object> exist = Collections.newSetFromMap(new IdentityHashMap<>());
